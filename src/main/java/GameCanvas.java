@@ -2654,9 +2654,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 				case -6:
 				case 56:
 					briefingScrolled = false;
-					creditPage = 0;
-					// creditPage was just set to 0, so a text longer than one page turns only to
-					// page 1 here.
 					if( creditPage < creditMaxPage )
 					{
 						creditPage++;
@@ -3017,9 +3014,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 			stateCounter = 0;
 			timeLeft = 60;
 			ammo = 0;
-			// Only the first 28 of the level's 30 path ints are copied into pathData. The trailing
-			// triple keeps whatever it held before.
-			for( int i = 0; i < 28; ++i )
+			for( int i = 0; i < 30; ++i )
 				pathData[ i ] = levelPaths[ level ][ i ];
 			switch( level )
 			{

@@ -27,7 +27,10 @@ public class Phone
 		{
 			Thread.sleep( 20 );
 			midlet = MIDletBridge.getCurrentMIDlet();
-			if( midlet != null && Display.getDisplay( midlet ).getCurrent() instanceof GameCanvas )
+			// Display.getDisplay makes a Display of its own while the MIDlet has none yet: wait for the MIDlet's.
+			if( midlet != null && MIDletBridge.getMIDletAccess( midlet ) != null
+				&& MIDletBridge.getMIDletAccess( midlet ).getDisplayAccess() != null
+				&& Display.getDisplay( midlet ).getCurrent() instanceof GameCanvas )
 				game = (GameCanvas) Display.getDisplay( midlet ).getCurrent();
 		}
 		waitFor( "screen", 17 );
