@@ -401,7 +401,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 		hidden = false;
 		paused = false;
 		if( screen == 9 )
-			setScreen( 17 );
+			setScreen( 7 );
 	}
 
 	public void hideNotify()
@@ -419,7 +419,8 @@ public class GameCanvas extends FullCanvas implements Runnable
 		if( screen == 13 ) { inGame = 1; setScreen( 5 ); }
 		if( screen == 7 || screen == 17 )
 		{
-			// Saves loading progress and parks on screen 9. showNotify sends screen 9 on to the
+			// Saves loading progress and parks on screen 9. showNotify sends screen 9 back to
+			// loading, which loads the images that an interrupted load missed and goes on to the
 			// sound prompt.
 			resumeFrame = frame;
 			setScreen( 9 );
