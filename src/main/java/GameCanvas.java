@@ -233,10 +233,10 @@ public class GameCanvas extends FullCanvas implements Runnable
 		this.midlet   = midlet;
 		this.screen   = 7;
 
-		startThread();
 		int i;
 		for( i = 0; i < 6; ++i )
 			topScores[ i ] = 0;
+		startThread();
 	}
 
 	public void loadLanguages()
@@ -246,7 +246,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 		// loaded directly.
 		for( i = 0; i < 1; ++i )
 		{
-			try { getClass().getResourceAsStream( "/lang." + LANGUAGES[ i ] ).read(); }
+			try { InputStream probe = getClass().getResourceAsStream( "/lang." + LANGUAGES[ i ] ); probe.read(); probe.close(); }
 			catch( Exception e ) { continue; }
 			langAvailable[ langCount++ ] = i;
 		}
@@ -370,11 +370,10 @@ public class GameCanvas extends FullCanvas implements Runnable
 
 	public void loadLanguage( String language )
 	{
+		InputStream str = getClass().getResourceAsStream( "/lang." + language );
+		DataInputStream dis = new DataInputStream( str );
 		try
 		{
-			InputStream str = getClass().getResourceAsStream( "/lang." + language );
-			DataInputStream dis = new DataInputStream( str );
-
 			int i;
 			// Expects exactly 64 UTF strings. A short file leaves the later slots null after the
 			// exception.
@@ -385,6 +384,8 @@ public class GameCanvas extends FullCanvas implements Runnable
 		{
 			System.out.println( "Exception in reading" + e );
 		}
+		try { dis.close(); }
+		catch( Exception e ) {}
 	}
 
 	public void startThread()
@@ -1980,16 +1981,12 @@ public class GameCanvas extends FullCanvas implements Runnable
 	{
 		int remaining = agentCount == 0 ? 0 : randomRange( 0, agentCount );
 		hintCell = 0;
-		// This does not advance past occupied cells. When remaining is ≥ 1 and hintCell lands on
-		// an occupied cell, it counts down on that same cell, so the hint is always the first
-		// occupied cell.
-		while( remaining > 0 && hintCell < 24 )
+		// Steps over empty cells and the first remaining occupied ones, so the hint lands on a
+		// randomly chosen occupied cell.
+		while( hintCell < 24 )
 		{
-			if( cellOccupant[ hintCell ] >= 0 )
-			{
-				remaining--;
-				continue;
-			}
+			if( cellOccupant[ hintCell ] >= 0 && remaining-- == 0 )
+				break;
 			hintCell++;
 		}
 	}
