@@ -34,15 +34,15 @@ public class GameCanvas extends FullCanvas implements Runnable
 	public int langIndex = 0;
 	private static boolean paused = false;
 	public String[] helpLines;
-	public String[] creditWrapped;
+	public String[] briefingLines;
 	public int[] palette  = { 15363927, 1102038, 3271935, 8779263 };
 	public int titleFrame = 0;
 	public int               helpLineCount;
 	public int               helpMaxPage;
-	public int               creditLineCount;
-	public int               creditMaxPage;
+	public int               briefingLineCount;
+	public int               briefingMaxPage;
 	public int               helpPageIndex;
-	public  int creditPage  = 0;
+	public  int briefingPage  = 0;
 
 	public static final String[] LANGUAGES     = { "en", "de", "es", "it", "fr" };
 	public  int[]                  langAvailable = { -1, -1, -1, -1, -1 };
@@ -79,7 +79,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 	private Image imgSoldier2;
 	private Image imgSoldier3;
 	private Image imgSoldier4;
-	private Image imgSoldier5;
+	private Image imgHostage;
 	private Image imgSoldier6;
 	private Image imgDialog;
 	private Image imgScope;
@@ -121,11 +121,11 @@ public class GameCanvas extends FullCanvas implements Runnable
 	public  int enemyY;
 	public  int baseX;
 	public  int baseY;
-	public  int coverType;
+	public  int hostageType;
 	public  int hostagePose;
-	public  int coverX;
-	public  int coverY;
-	public  int coverBaseX;
+	public  int hostageX;
+	public  int hostageY;
+	public  int hostageBaseX;
 	public  int enemyTimer;
 	public  int aimDirection;
 	public  int scopeX;
@@ -135,7 +135,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 	public  int cellParamY;
 	public  int fireStart;
 	public  int fireEnd;
-	public  int paused2;
+	public  int fireRequested;
 	public  int crosshairFrame  = -1;
 	public  int aimDelay;
 	public  int selectedCell;
@@ -162,8 +162,8 @@ public class GameCanvas extends FullCanvas implements Runnable
 	private int pauseFlag;
 	private int prevEnemyType = 0;
 
-	public static final int[] enemyForCell = { 0, 0, 1, 2, 2, 3, 4, 5 };
-	public static final int[] coverForCell = { -1, 0, -1, -1, 0, -1, 0, 0 };
+	public static final int[] enemyForOccupant = { 0, 0, 1, 2, 2, 3, 4, 5 };
+	public static final int[] hostageForOccupant = { -1, 0, -1, -1, 0, -1, 0, 0 };
 
 	public static final String[] menuItems  = { "Start game", "Record", "Settings", "Help", "About", "Exit" };
 	public static final String[] pauseItems = { "Resume", "Record", "Settings", "Help", "About", "Exit" };
@@ -223,7 +223,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 		-15, 0, -3, -10, 0, -3, -10, 1, 1, -15, 2, 27, 0, 2, 26, 0, 1, 8, -15, 2, 4, 0, 1, 30, -15, 2, 23, 0, 3,
 		-23, 14, 1, -3, -15 };
 
-	public static final int[] levelFrames  = { 8, 9, 10, 10, 12, 12, 13, 13, 14, 14, 16, 17, 19, 20 };
+	public static final int[] briefingSteps  = { 8, 9, 10, 10, 12, 12, 13, 13, 14, 14, 16, 17, 19, 20 };
 
 	private boolean hidden = false;
 	private boolean               inputBusy   = false;
@@ -269,11 +269,11 @@ public class GameCanvas extends FullCanvas implements Runnable
 		strings[ 40 ] = null;
 	}
 
-	public void wrapCredits( int i )
+	public void wrapBriefing( int i )
 	{
-		creditWrapped = wrapText( smallFont, strings[ i ], screenWidth * 80 / 100 - 4 );
-		creditLineCount = creditWrapped.length;
-		creditMaxPage   = ( creditLineCount - 1 ) / 10;
+		briefingLines = wrapText( smallFont, strings[ i ], screenWidth * 80 / 100 - 4 );
+		briefingLineCount = briefingLines.length;
+		briefingMaxPage   = ( briefingLineCount - 1 ) / 10;
 	}
 
 	// '&' forces a line break, '~' marks an extra break point that is removed from the output
@@ -409,10 +409,10 @@ public class GameCanvas extends FullCanvas implements Runnable
 	{
 		stopSound();
 		paused = true;
-		resumeGame();
+		pauseGame();
 	}
 
-	public void resumeGame()
+	public void pauseGame()
 	{
 		hidden = true;
 		// Leaving during play opens the pause menu, so the game does not keep running while
@@ -430,7 +430,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 
 	public void run()
 	{
-		loadTitleImage();
+		loadLogo();
 		loadRecords();
 		loadSounds();
 		loadLanguages();
@@ -536,7 +536,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				int i;
 				for( i = 0; i < 6; ++i )
 				{
-					writeBigInt( recordBuf, topScores[ i ], 0 );
+					writeScore( recordBuf, topScores[ i ], 0 );
 					recordStore.addRecord( recordBuf, 0, recordBuf.length );
 				}
 			}
@@ -556,7 +556,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 					// Score records past the existing count are skipped, and those scores stay 0.
 					if( 5 + i > count ) break;
 					recordBuf = recordStore.getRecord( 5 + i );
-					topScores[ i ] = readBigInt( recordBuf, 0 );
+					topScores[ i ] = readScore( recordBuf, 0 );
 				}
 			}
 			recordStore.closeRecordStore();
@@ -570,12 +570,12 @@ public class GameCanvas extends FullCanvas implements Runnable
 		     | ( buf[ offset + 2 ] & 0xFF ) << 8  | ( buf[ offset + 3 ] & 0xFF );
 	}
 
-	// counterpart of writeBigInt; a shift by 32 is a shift by 0 for int
-	private int readBigInt( byte[] buf, int offset )
+	// counterpart of writeScore; a shift by 32 is a shift by 0 for int
+	private int readScore( byte[] buf, int offset )
 	{
-		// Reads the four bytes written by writeBigInt. The "<< 32" term is a shift by 0 in Java,
-		// so the result is byte0 | byte1<<24 | byte2<<16 | byte3<<8. That equals the original
-		// score only when its high byte is zero; e.g. 1234 round-trips, a value ≥ 2^24 does not.
+		// Reads the four bytes written by writeScore. The "<< 32" term is a shift by 0 in Java,
+		// so the result is byte0 | byte1<<24 | byte2<<16 | byte3<<8, which is the score that was
+		// written, whatever its size.
 		return ( buf[ offset + 0 ] & 0xFF ) << 32 | ( buf[ offset + 1 ] & 0xFF ) << 24
 		     | ( buf[ offset + 2 ] & 0xFF ) << 16 | ( buf[ offset + 3 ] & 0xFF ) << 8;
 	}
@@ -625,13 +625,13 @@ public class GameCanvas extends FullCanvas implements Runnable
 				}
 			}
 
-			// paused2 is set by the fire key. The shot resolves on the next tick, and aiming then
+			// fireRequested is set by the fire key. The shot resolves on the next tick, and aiming then
 			// restarts from 0.
-			if( paused2 == 1 )
+			if( fireRequested == 1 )
 			{
 				fireShot();
 				aimDelay = 0;
-				paused2  = 0;
+				fireRequested = 0;
 			}
 			else
 			{
@@ -867,18 +867,18 @@ public class GameCanvas extends FullCanvas implements Runnable
 
 		int result = 0;
 
-		if( coverType >= 0 )
+		if( hostageType >= 0 )
 		{
-			int cx = scopeX + coverX + 2;
-			int cy = scopeY + coverY;
-			boolean inCover = false;
+			int cx = scopeX + hostageX + 2;
+			int cy = scopeY + hostageY;
+			boolean onHostage = false;
 			// Two stacked rectangles make up the hostage body. A centre hit on either one returns
 			// 2, and that takes priority over an enemy hit behind it.
 			if( cx <= screenWidth / 2 && cy >= viewHeight / 2 && cx + 23 >= screenWidth / 2 && cy - 26 <= viewHeight / 2 )
-				inCover = true;
+				onHostage = true;
 			else if( cx <= screenWidth / 2 + 1 && cy - 27 >= viewHeight / 2 && cx + 22 >= screenWidth / 2 && cy - 43 <= viewHeight / 2 )
-				inCover = true;
-			if( inCover )
+				onHostage = true;
+			if( onHostage )
 				return 2;
 		}
 
@@ -1111,7 +1111,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 		repaint();
 	}
 
-	private void loadTitleImage()
+	private void loadLogo()
 	{
 		try
 		{
@@ -1135,7 +1135,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 			imgTitle       = loadImage( "/title.png" );
 			imgSoldier3    = loadImage( "/cha3.png" );
 			imgWindow      = loadImage( "/window.png" );
-			imgSoldier5    = loadImage( "/cha5.png" );
+			imgHostage     = loadImage( "/cha5.png" );
 			imgDialog      = loadImage( "/dialog.png" );
 			imgSoldier4    = loadImage( "/cha4.png" );
 			imgMail        = loadImage( "/mail.png" );
@@ -1227,7 +1227,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 					break;
 				case 1:
 					drawScopeView( g );
-					if( paused2 == 1 )
+					if( fireRequested == 1 )
 						drawCrosshair( g );
 					break;
 				case 2:
@@ -1807,14 +1807,14 @@ public class GameCanvas extends FullCanvas implements Runnable
 		}
 		scopeX = savedScopeX;
 
-		if( coverType >= 0 )
+		if( hostageType >= 0 )
 		{
 			if( hostagePose == 1 )
-				drawRegion( g, imgSoldier5, scopeX + coverX, scopeY + coverY - 50, 0, 41, 28, 50 );
+				drawRegion( g, imgHostage, scopeX + hostageX, scopeY + hostageY - 50, 0, 41, 28, 50 );
 			else if( hostagePose == 2 )
-				drawRegion( g, imgSoldier5, scopeX + coverX, scopeY + coverY - 50, 0, 91, 28, 50 );
+				drawRegion( g, imgHostage, scopeX + hostageX, scopeY + hostageY - 50, 0, 91, 28, 50 );
 			else
-				drawRegion( g, imgSoldier5, scopeX + coverX, scopeY + coverY - 41, 0, 0, 28, 41 );
+				drawRegion( g, imgHostage, scopeX + hostageX, scopeY + hostageY - 41, 0, 0, 28, 41 );
 		}
 		drawRegion( g, imgWindow, scopeX - 51, scopeY - 40, 0, 0, 103, 80 );
 		switch( cellKind )
@@ -1838,8 +1838,8 @@ public class GameCanvas extends FullCanvas implements Runnable
 		g.setColor( 12632256 );
 		g.fillRect( scopeX - 101, scopeY - 40, 50, 80 );
 		g.fillRect( scopeX + 51, scopeY - 40, 80, 80 );
-		if( coverType >= 0 && enemyPose >= 4 && enemyPose <= 5 )
-			drawRegion( g, imgScope, scopeX + coverX - 4, scopeY + coverY - 66, 12, 0, 57, 20 );
+		if( hostageType >= 0 && enemyPose >= 4 && enemyPose <= 5 )
+			drawRegion( g, imgScope, scopeX + hostageX - 4, scopeY + hostageY - 66, 12, 0, 57, 20 );
 		if( flashX >= 0 && flashY >= 0 )
 		{
 			if( aimDirection < 2 )
@@ -2316,19 +2316,19 @@ public class GameCanvas extends FullCanvas implements Runnable
 		if( lastAnim != animStep )
 		{
 			lastAnim = animStep;
-			wrapCredits( briefingTextId );
+			wrapBriefing( briefingTextId );
 		}
-		int first = creditPage * 10;
-		int last = first + 10 >= creditLineCount ? creditLineCount : first + 10;
+		int first = briefingPage * 10;
+		int last = first + 10 >= briefingLineCount ? briefingLineCount : first + 10;
 		int lineY = 2;
 		lineY += 20;
 		g.setColor( 16777215 );
 		g.setFont( smallFont );
 		for( int line = first; line < last; ++line )
-			g.drawString( creditWrapped[ line ], 19, lineY + 15 * ( line % 10 ) + 10, 4 | 0x10 );
-		if( briefingScrolled && creditPage == creditMaxPage )
+			g.drawString( briefingLines[ line ], 19, lineY + 15 * ( line % 10 ) + 10, 4 | 0x10 );
+		if( briefingScrolled && briefingPage == briefingMaxPage )
 			drawRegion( g, imgDialog, screenWidth - 38, screenHeight - 27, 17 + frame * 34, 17, 18, 9 );
-		if( creditPage < creditMaxPage )
+		if( briefingPage < briefingMaxPage )
 			drawRegion( g, imgDialog, 20, screenHeight - 27, frame * 34, 17, 18, 9 );
 		// hitTimer's parity makes the arrow blink. Math.abs keeps the source x valid after the
 		// timer goes negative.
@@ -2364,7 +2364,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 			recordStore = RecordStore.openRecordStore( "record", false );
 			for( int i = 0; i < 6; ++i )
 			{
-				writeBigInt( recordBuf, topScores[ i ], 0 );
+				writeScore( recordBuf, topScores[ i ], 0 );
 				recordStore.setRecord( i + 5, recordBuf, 0, recordBuf.length );
 			}
 			recordStore.closeRecordStore();
@@ -2490,11 +2490,11 @@ public class GameCanvas extends FullCanvas implements Runnable
 				break;
 			case 56:
 				playSound( 1 );
-				// levelFrames holds two values per level. Index level*2 gives its briefing step,
+				// briefingSteps holds two values per level. Index level*2 gives its briefing step,
 				// e.g. level 2 → 10.
-				animStep = levelFrames[ level << 1 ];
+				animStep = briefingSteps[ level << 1 ];
 				animTarget = animStep;
-				animEnd = levelFrames[ level << 1 ];
+				animEnd = briefingSteps[ level << 1 ];
 				resultKind = 7;
 				setSubState( 2 );
 				break;
@@ -2513,7 +2513,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 			return;
 
 		case 1:
-			if( stateCounter < 8 && enemyPose < 3 && paused2 == 0 )
+			if( stateCounter < 8 && enemyPose < 3 && fireRequested == 0 )
 			{
 				switch( key )
 				{
@@ -2521,7 +2521,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 					if( aimDelay >= 4 )
 					{
 						playSound( 6 );
-						paused2 = 1;
+						fireRequested = 1;
 						return;
 					}
 					break;
@@ -2579,9 +2579,9 @@ public class GameCanvas extends FullCanvas implements Runnable
 					{
 						playSound( 1 );
 						resultKind = 7;
-						animStep = levelFrames[ level << 1 ];
+						animStep = briefingSteps[ level << 1 ];
 						animTarget = animStep;
-						animEnd = levelFrames[ level << 1 ];
+						animEnd = briefingSteps[ level << 1 ];
 						setSubState( 2 );
 						return;
 					}
@@ -2652,12 +2652,12 @@ public class GameCanvas extends FullCanvas implements Runnable
 				case -6:
 				case 56:
 					briefingScrolled = false;
-					if( creditPage < creditMaxPage )
+					if( briefingPage < briefingMaxPage )
 					{
-						creditPage++;
+						briefingPage++;
 						return;
 					}
-					creditPage = 0;
+					briefingPage = 0;
 					setSubState( 0 );
 					break;
 				case -2:
@@ -2666,9 +2666,9 @@ public class GameCanvas extends FullCanvas implements Runnable
 						animStep++;
 						repaint();
 					}
-					if( creditPage < creditMaxPage )
+					if( briefingPage < briefingMaxPage )
 					{
-						creditPage++;
+						briefingPage++;
 						briefingScrolled = true;
 						return;
 					}
@@ -2679,12 +2679,12 @@ public class GameCanvas extends FullCanvas implements Runnable
 						animStep--;
 						repaint();
 					}
-					if( creditMaxPage == creditPage )
+					if( briefingMaxPage == briefingPage )
 					{
-						creditPage--;
-						if( creditPage < 0 )
+						briefingPage--;
+						if( briefingPage < 0 )
 						{
-							creditPage = 0;
+							briefingPage = 0;
 							return;
 						}
 					}
@@ -3070,9 +3070,9 @@ public class GameCanvas extends FullCanvas implements Runnable
 			{
 				playSound( 1 );
 				resultKind = 7;
-				animStep = levelFrames[ this.level << 1 ];
+				animStep = briefingSteps[ this.level << 1 ];
 				animTarget = animStep;
-				animEnd = levelFrames[ this.level << 1 ];
+				animEnd = briefingSteps[ this.level << 1 ];
 			}
 			setSubState( 2 );
 			return;
@@ -3116,14 +3116,14 @@ public class GameCanvas extends FullCanvas implements Runnable
 		}
 		else if( enemyType >= 0 && enemyPose >= 4 )
 		{
-			if( coverType < 0 )
+			if( hostageType < 0 )
 				enemyPose = 6;
 			else
 				enemyPose++;
 		}
 		else if( level >= 3 )
 		{
-			if( coverType >= 0 && hostagePose >= 3 )
+			if( hostageType >= 0 && hostagePose >= 3 )
 			{
 				hostagePose++;
 			}
@@ -3131,7 +3131,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 			{
 				if( randomRange( 0, 10 ) <= 5 )
 					hostagePose = randomRange( 1, 3 );
-				coverX = coverBaseX + randomRange( -2, 2 );
+				hostageX = hostageBaseX + randomRange( -2, 2 );
 				if( stateCounter <= 0 )
 				{
 					enemyTimer++;
@@ -3181,10 +3181,10 @@ public class GameCanvas extends FullCanvas implements Runnable
 							enemyY = baseY + crouchPath[ enemyTimer * 3 + 1 + aimDirection * 45 ];
 							if( enemyPose >= 2 )
 							{
-								coverX = enemyX + 24;
+								hostageX = enemyX + 24;
 								break;
 							}
-							coverX = enemyX + randomRange( 0, 8 );
+							hostageX = enemyX + randomRange( 0, 8 );
 							break;
 						case 5:
 							enemyX = baseX + runPath[ enemyTimer * 3 + aimDirection * 45 ];
@@ -3192,10 +3192,10 @@ public class GameCanvas extends FullCanvas implements Runnable
 							enemyPose = runPath[ enemyTimer * 3 + 2 + aimDirection * 45 ];
 							if( enemyPose >= 2 )
 							{
-								coverX = enemyX + 20;
+								hostageX = enemyX + 20;
 								break;
 							}
-							coverX = enemyX + randomRange( 3, 8 );
+							hostageX = enemyX + randomRange( 3, 8 );
 							break;
 						default:
 							break;
@@ -3223,10 +3223,10 @@ public class GameCanvas extends FullCanvas implements Runnable
 							enemyY = baseY - crouchPath[ enemyTimer * 3 + 1 + ( aimDirection - 2 ) * 45 ];
 							if( enemyPose >= 2 )
 							{
-								coverX = enemyX - 19 - 24;
+								hostageX = enemyX - 19 - 24;
 								break;
 							}
-							coverX = enemyX - 19 - randomRange( 0, 8 );
+							hostageX = enemyX - 19 - randomRange( 0, 8 );
 							break;
 						case 5:
 							enemyX = baseX - runPath[ enemyTimer * 3 + ( aimDirection - 2 ) * 45 ];
@@ -3234,10 +3234,10 @@ public class GameCanvas extends FullCanvas implements Runnable
 							enemyPose = runPath[ enemyTimer * 3 + 2 + ( aimDirection - 2 ) * 45 ];
 							if( enemyPose >= 2 )
 							{
-								coverX = enemyX - 19 - 20;
+								hostageX = enemyX - 19 - 20;
 								break;
 							}
-							coverX = enemyX - 19 - randomRange( 3, 8 );
+							hostageX = enemyX - 19 - randomRange( 3, 8 );
 							break;
 						default:
 							break;
@@ -3267,18 +3267,18 @@ public class GameCanvas extends FullCanvas implements Runnable
 						case 2:
 							if( enemyPose >= 2 )
 							{
-								coverX = enemyX + 24;
+								hostageX = enemyX + 24;
 								break;
 							}
-							coverX = enemyX + randomRange( 0, 8 );
+							hostageX = enemyX + randomRange( 0, 8 );
 							break;
 						case 5:
 							if( enemyPose >= 2 )
 							{
-								coverX = enemyX + 20;
+								hostageX = enemyX + 20;
 								break;
 							}
-							coverX = enemyX + randomRange( 3, 8 );
+							hostageX = enemyX + randomRange( 3, 8 );
 							break;
 						default:
 							break;
@@ -3291,18 +3291,18 @@ public class GameCanvas extends FullCanvas implements Runnable
 						case 2:
 							if( enemyPose >= 2 )
 							{
-								coverX = enemyX - 19 - 24;
+								hostageX = enemyX - 19 - 24;
 								break;
 							}
-							coverX = enemyX - 19 - randomRange( 0, 8 );
+							hostageX = enemyX - 19 - randomRange( 0, 8 );
 							break;
 						case 5:
 							if( enemyPose >= 2 )
 							{
-								coverX = enemyX - 19 - 20;
+								hostageX = enemyX - 19 - 20;
 								break;
 							}
-							coverX = enemyX - 19 - randomRange( 3, 8 );
+							hostageX = enemyX - 19 - randomRange( 3, 8 );
 							break;
 						default:
 							break;
@@ -3328,7 +3328,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 	{
 		this.selectedCell = cell;
 		aimDelay = 3;
-		paused2 = 0;
+		fireRequested = 0;
 		offsetX = 0;
 		offsetY = 0;
 		cellKind = cellKinds[ cell ];
@@ -3343,8 +3343,8 @@ public class GameCanvas extends FullCanvas implements Runnable
 			pathOffset = cellData[ cell * 3 ];
 		if( cellOccupant[ cell ] >= 0 )
 		{
-			enemyType = enemyForCell[ cellOccupant[ cell ] ];
-			coverType = coverForCell[ cellOccupant[ cell ] ];
+			enemyType = enemyForOccupant[ cellOccupant[ cell ] ];
+			hostageType = hostageForOccupant[ cellOccupant[ cell ] ];
 			enemyPose = 1;
 			hostagePose = 1;
 			if( level <= 2 )
@@ -3356,7 +3356,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 		else
 		{
 			enemyType = -1;
-			coverType = -1;
+			hostageType = -1;
 			enemyPose = 1;
 			hostagePose = 1;
 		}
@@ -3369,40 +3369,40 @@ public class GameCanvas extends FullCanvas implements Runnable
 		{
 			if( cellKind <= 2 )
 			{
-				if( coverType >= 0 && enemyType != 2 )
+				if( hostageType >= 0 && enemyType != 2 )
 				{
 					enemyX = -31;
 					enemyY = 39;
-					coverX = -52;
-					coverY = 39;
+					hostageX = -52;
+					hostageY = 39;
 				}
 				else
 				{
 					enemyX = -52;
 					enemyY = 39;
-					coverY = 39;
+					hostageY = 39;
 				}
 			}
-			else if( coverType >= 0 && enemyType != 2 )
+			else if( hostageType >= 0 && enemyType != 2 )
 			{
 				enemyX = 20;
 				enemyY = 39;
-				coverX = -3;
-				coverY = 39;
+				hostageX = -3;
+				hostageY = 39;
 			}
 			else
 			{
 				enemyX = 0;
 				enemyY = 39;
-				coverY = 39;
+				hostageY = 39;
 			}
 		}
 		else if( cellKind <= 2 && cellKind != 0 )
 		{
 			enemyX = 0;
 			enemyY = 39;
-			coverX = -52;
-			coverY = 39;
+			hostageX = -52;
+			hostageY = 39;
 		}
 		else
 		{
@@ -3410,23 +3410,23 @@ public class GameCanvas extends FullCanvas implements Runnable
 			enemyY = 39;
 			if( cellKind == 0 )
 			{
-				coverX = -52;
-				coverY = 39;
+				hostageX = -52;
+				hostageY = 39;
 			}
 			else
 			{
-				coverX = 0;
-				coverY = 39;
+				hostageX = 0;
+				hostageY = 39;
 			}
 		}
-		// On level 6 the cover position is fixed, whatever was chosen above.
+		// On level 6 the hostage position is fixed, whatever was chosen above.
 		if( level == 6 )
-			coverX = -8;
-		// Stores the anchor that the path tables offset from, and that the random cover jitter is
+			hostageX = -8;
+		// Stores the anchor that the path tables offset from, and that the random hostage jitter is
 		// taken around.
 		baseX = enemyX;
 		baseY = enemyY;
-		coverBaseX = coverX;
+		hostageBaseX = hostageX;
 	}
 
 	private void mainMenuKey( int key )
@@ -3506,11 +3506,11 @@ public class GameCanvas extends FullCanvas implements Runnable
 	}
 
 	// a shift by 32 is a shift by 0 for int, so the low byte goes first
-	private void writeBigInt( byte[] buf, int value, int offset )
+	private void writeScore( byte[] buf, int value, int offset )
 	{
 		// Java masks int shift counts to five bits, so ">> 32" is ">> 0" and byte 0 holds the low
-		// byte. The top byte of the value is never stored; only the ninth-byte buffer's first four
-		// bytes change.
+		// byte, and bytes 1–3 hold the upper three. Only the first four bytes of the nine-byte
+		// buffer change.
 		buf[ offset + 0 ] = (byte) ( value >> 32 & 0xFF );
 		buf[ offset + 1 ] = (byte) ( value >> 24 & 0xFF );
 		buf[ offset + 2 ] = (byte) ( value >> 16 & 0xFF );

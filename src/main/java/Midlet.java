@@ -6,17 +6,17 @@ import javax.microedition.midlet.MIDlet;
  */
 public class Midlet extends MIDlet{
 
-        private GameCanvas screen;
+        private GameCanvas canvas;
 
 	public void startApp() {
 		
 		// startApp runs again after each resume from pause; the null check keeps one canvas and
 		// one thread.
-		if (screen == null)
+		if (canvas == null)
                 {
-                    screen = new GameCanvas(this);
-                    Display.getDisplay(this).setCurrent(screen);
-                    screen.startThread();
+                    canvas = new GameCanvas(this);
+                    Display.getDisplay(this).setCurrent(canvas);
+                    canvas.startThread();
                 }
 	}
 

@@ -17,13 +17,13 @@ public class BriefingPagesTest
 		Phone.keys( -5 );
 		Phone.paint();
 		assertEquals( 7, Phone.get( "resultKind" ) );
-		assertEquals( 1, Phone.get( "creditMaxPage" ) );
+		assertEquals( 1, Phone.get( "briefingMaxPage" ) );
 		Phone.keys( -5 );
-		assertEquals( 1, Phone.get( "creditPage" ) );
+		assertEquals( 1, Phone.get( "briefingPage" ) );
 		assertEquals( 2, Phone.get( "subState" ) );
 		Phone.paint();
 		Phone.keys( -5 );
-		assertEquals( 0, Phone.get( "creditPage" ) );
+		assertEquals( 0, Phone.get( "briefingPage" ) );
 		assertEquals( 0, Phone.get( "subState" ) );
 	}
 }

@@ -172,7 +172,7 @@ public class Phone
 			int score = game.score;
 			paint();
 			keys( -5 );
-			waitFor( "paused2", 0 );
+			waitFor( "fireRequested", 0 );
 			if( game.score > score )
 				return game.score - score;
 		}
@@ -204,8 +204,8 @@ public class Phone
 			{
 				// relative to the scope, the centre lies at ( -ox - shakeX, -oy - shakeY )
 				boolean onTarget = x1 <= -ox - 1 && -ox + 2 <= x2 && y1 <= -oy - 3 && -oy + 4 <= y2;
-				boolean offHostage = g.coverType < 0 || -ox + 2 < g.coverX + 1 || -ox - 1 > g.coverX + 25
-					|| -oy + 4 < g.coverY - 43 || -oy - 3 > g.coverY;
+				boolean offHostage = g.hostageType < 0 || -ox + 2 < g.hostageX + 1 || -ox - 1 > g.hostageX + 25
+					|| -oy + 4 < g.hostageY - 43 || -oy - 3 > g.hostageY;
 				if( onTarget && offHostage )
 					return new int[] { ox, oy };
 			}
@@ -253,7 +253,7 @@ public class Phone
 		onEventThread( () -> game.paint( Image.createImage( 176, 208 ).getGraphics() ) );
 	}
 
-	/** Reads a record of the game's record store "record" back as the game reads it: readInt, or readBigInt for scores. */
+	/** Reads a record of the game's record store "record" back as the game reads it: readInt, or readScore for scores. */
 	static int record( int id ) throws Exception
 	{
 		byte[][] data = new byte[ 1 ][];
@@ -269,6 +269,6 @@ public class Phone
 				throw new IllegalStateException( e );
 			}
 		} );
-		return (Integer) call( id < 5 ? "readInt" : "readBigInt", data[ 0 ], 0 );
+		return (Integer) call( id < 5 ? "readInt" : "readScore", data[ 0 ], 0 );
 	}
 }

@@ -47,7 +47,7 @@ public class RulesTest
 		game.aimDirection = aimDirection;
 		game.enemyX = enemyX;
 		game.enemyY = 36;
-		game.coverType = -1;
+		game.hostageType = -1;
 		game.score = 0;
 	}
 
@@ -77,9 +77,9 @@ public class RulesTest
 	public void hitTestFindsTheHostageBeforeTheEnemyAndMirrorsTheOtherFacing()
 	{
 		target( 0, -12 );
-		game.coverType = 0;
-		game.coverX = -14;
-		game.coverY = 10;
+		game.hostageType = 0;
+		game.hostageX = -14;
+		game.hostageY = 10;
 		assertEquals( 2, game.hitTest() );
 		assertEquals( 0, game.score );
 		// facing 2 or 3 mirrors the boxes around enemyX
