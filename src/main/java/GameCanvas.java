@@ -434,7 +434,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 		loadRecords();
 		loadSounds();
 		loadLanguages();
-		setScreen( langCount == 1 ? 7 : 7 );
 		setScreen( 7 );
 
 		while( true )
@@ -776,8 +775,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 	private void fireShot()
 	{
 		crosshairFrame = -1;
-		int scopeRight   = ( screenWidth / 2 + offsetX + shakeX );
-		int scopeBottom  = viewHeight / 2 + offsetY + shakeY;
 
 		int i;
 		for( i = 1; i < 3; ++i )
@@ -1182,8 +1179,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 
 	public void paint( Graphics g )
 	{
-		int textWidth = smallFont.stringWidth( "Press Any Key" );
-		int promptX = ( screenWidth - ( textWidth + 16 ) ) / 2;
 		if( screen == 7 )
 		{
 			clearScreen( g, 16777215 );
@@ -1334,7 +1329,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 
 				case 2:
 				{
-					rifleX = screenWidth / 2 - 57 + 0 - 6;
+					rifleX = screenWidth / 2 - 57 - 6;
 					int rowStep = screenHeight / 10;
 					drawRegion( g, imgDialog, screenWidth / 2 - 75, ( viewHeight - 7 ) / 2 - 85, 0, 0, 150, 6 );
 					for( int row = -82; row < 79; row += 5 )
@@ -1428,7 +1423,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 
 				case 10:
 				{
-					int page = helpPage;
 					g.setColor( 2170929 );
 					g.fillRect( 0, 0, screenWidth, screenHeight );
 					g.setFont( smallFont );
@@ -3314,7 +3308,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 						stateCounter += 4;
 					else
 						stateCounter++;
-					int counter = stateCounter;
 				}
 			}
 		}
