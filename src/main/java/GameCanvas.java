@@ -1184,12 +1184,12 @@ public class GameCanvas extends FullCanvas implements Runnable
 			clearScreen( g, 16777215 );
 			if( imgLoading != null )
 			{
-				g.drawImage( imgLoading, screenWidth / 2, screenHeight / 2 + 30, 33 );
+				g.drawImage( imgLoading, screenWidth / 2, screenHeight / 2 + 30, Graphics.HCENTER | Graphics.BOTTOM );
 				g.setColor( 0, 0, 0 );
 				g.drawRect( 28, 150, 120, 6 );
 				g.setColor( 0, 0, 0 );
 				g.setFont( smallFont );
-				g.drawString( "Loading...", 28, 147, 4 | 0x20 );
+				g.drawString( "Loading...", 28, 147, Graphics.LEFT | Graphics.BOTTOM );
 				g.setColor( 255, 0, 0 );
 				// The bar fills from frame 0 to 14. E.g. frame 7 → 60 - 26 = 34 px wide. Below
 				// frame 4 the width is negative and nothing shows.
@@ -1281,12 +1281,12 @@ public class GameCanvas extends FullCanvas implements Runnable
 						imgTitle = loadImage( "/title.png" );
 					if( imgTitleScreen == null )
 						imgTitleScreen = loadImage( "/titlescreen.png" );
-					g.drawImage( imgTitleScreen, 0, 0, 20 );
-					g.drawImage( imgTitle, 3, 5, 20 );
+					g.drawImage( imgTitleScreen, 0, 0, Graphics.LEFT | Graphics.TOP );
+					g.drawImage( imgTitle, 3, 5, Graphics.LEFT | Graphics.TOP );
 					g.setColor( 16777215 );
 					g.setFont( titleFont );
 					g.setColor( palette[ titleFrame ] );
-					g.drawString( strings[ 59 ], 34, 190, 4 | 0x20 );
+					g.drawString( strings[ 59 ], 34, 190, Graphics.LEFT | Graphics.BOTTOM );
 					titleFrame++;
 					if( titleFrame >= 3 )
 					{
@@ -1299,7 +1299,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				{
 					if( imgTitleScreen == null )
 						imgTitleScreen = loadImage( "/titlescreen.png" );
-					g.drawImage( imgTitleScreen, 0, 0, 20 );
+					g.drawImage( imgTitleScreen, 0, 0, Graphics.LEFT | Graphics.TOP );
 					drawRegion( g, imgDialog, screenWidth / 2 - 75, ( viewHeight - 7 ) / 2 - 85, 0, 0, 150, 7 );
 					for( int row = -82; row < 79; row += 5 )
 						drawRegion( g, imgDialog, screenWidth / 2 - 75, ( viewHeight - 7 ) / 2 + row, 0, 6, 150, 6 );
@@ -1351,9 +1351,9 @@ public class GameCanvas extends FullCanvas implements Runnable
 						{
 							g.setColor( 16724747 );
 							g.setFont( smallFont );
-							g.drawString( strings[ 37 ], screenWidth / 2, rowStep * 5 + 12 + 3, 17 );
-							g.drawString( strings[ 38 ], screenWidth / 2, rowStep * 6 + 15 + 3, 17 );
-							g.drawString( strings[ 39 ], screenWidth / 2, rowStep * 7 + 18 + 3, 17 );
+							g.drawString( strings[ 37 ], screenWidth / 2, rowStep * 5 + 12 + 3, Graphics.HCENTER | Graphics.TOP );
+							g.drawString( strings[ 38 ], screenWidth / 2, rowStep * 6 + 15 + 3, Graphics.HCENTER | Graphics.TOP );
+							g.drawString( strings[ 39 ], screenWidth / 2, rowStep * 7 + 18 + 3, Graphics.HCENTER | Graphics.TOP );
 						}
 					}
 					drawRegion( g, imgScope, screenWidth / 2 - 58, ( rowStep + 1 ) * ( menuSel + 4 ) - 24, 11, 20, 17, 18 );
@@ -1370,7 +1370,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 						g.setColor( 2170929 );
 						g.fillRect( 0, 0, screenWidth, screenHeight );
 						g.setColor( 16777215 );
-						g.drawString( "" + score, screenWidth / 2, viewHeight / 2 - 10, 17 );
+						g.drawString( "" + score, screenWidth / 2, viewHeight / 2 - 10, Graphics.HCENTER | Graphics.TOP );
 						g.setFont( titleFont );
 						drawOutlinedString( g, strings[ 49 ], screenWidth / 2, 10, 0, 15363927 );
 						inGame = 0;
@@ -1390,8 +1390,8 @@ public class GameCanvas extends FullCanvas implements Runnable
 						{
 							g.setColor( 16777215 );
 							g.setFont( smallFont );
-							g.drawString( ( rank + 1 ) + ". ", screenWidth / 2 - 25, viewHeight / 3 + 20 * rank - 10, 20 );
-							g.drawString( "  " + topScores[ rank ], screenWidth / 2 - 10, viewHeight / 3 + 20 * rank - 10, 20 );
+							g.drawString( ( rank + 1 ) + ". ", screenWidth / 2 - 25, viewHeight / 3 + 20 * rank - 10, Graphics.LEFT | Graphics.TOP );
+							g.drawString( "  " + topScores[ rank ], screenWidth / 2 - 10, viewHeight / 3 + 20 * rank - 10, Graphics.LEFT | Graphics.TOP );
 						}
 					}
 					g.setFont( smallFont );
@@ -1434,7 +1434,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 					g.setColor( 16777215 );
 					g.setFont( smallFont );
 					for( int line = first; line < last; ++line )
-						g.drawString( helpLines[ line ], 19, lineY + 15 * ( line % 10 ) + 10, 4 | 0x10 );
+						g.drawString( helpLines[ line ], 19, lineY + 15 * ( line % 10 ) + 10, Graphics.LEFT | Graphics.TOP );
 					g.setFont( titleFont );
 					drawOutlinedString( g, strings[ 25 ], screenWidth / 2, 10, 0, 15363927 );
 					if( helpPage > helpFirstPage )
@@ -1454,7 +1454,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 					g.setFont( smallFont );
 					if( imgMail == null )
 						imgMail = loadImage( "/mail.png" );
-					g.drawImage( imgMail, screenWidth / 2, ( rowStep << 1 ) + 14, 17 );
+					g.drawImage( imgMail, screenWidth / 2, ( rowStep << 1 ) + 14, Graphics.HCENTER | Graphics.TOP );
 					g.setColor( 4357524 );
 					g.fillRect( 0, 35, screenWidth, 6 );
 					g.setColor( 0 );
@@ -1469,7 +1469,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				{
 					if( imgTitleScreen == null )
 						imgTitleScreen = loadImage( "/titlescreen.png" );
-					g.drawImage( imgTitleScreen, 0, 0, 20 );
+					g.drawImage( imgTitleScreen, 0, 0, Graphics.LEFT | Graphics.TOP );
 					drawRegion( g, imgDialog, screenWidth / 2 - 75, ( viewHeight - 7 ) / 2 - 85, 0, 0, 150, 7 );
 					for( int row = -82; row < 79; row += 5 )
 						drawRegion( g, imgDialog, screenWidth / 2 - 75, ( viewHeight - 7 ) / 2 + row, 0, 6, 150, 6 );
@@ -1497,8 +1497,8 @@ public class GameCanvas extends FullCanvas implements Runnable
 		g.setColor( 5473715 );
 		g.fillRect( 0, screenHeight / 2 - 20, screenWidth, 40 );
 		g.setColor( 16777215 );
-		g.drawString( strings[ 61 ], screenWidth / 2, screenHeight / 2 - 3, 1 | 0x40 );
-		g.drawString( strings[ 62 ], screenWidth / 2, screenHeight / 2 + 12, 1 | 0x40 );
+		g.drawString( strings[ 61 ], screenWidth / 2, screenHeight / 2 - 3, Graphics.HCENTER | Graphics.BASELINE );
+		g.drawString( strings[ 62 ], screenWidth / 2, screenHeight / 2 + 12, Graphics.HCENTER | Graphics.BASELINE );
 	}
 
 	public void clearScreen( Graphics g, int color )
@@ -1523,7 +1523,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 			{
 				g.setFont( smallFont );
 				g.setColor( 0 );
-				g.drawString( creditLines[ line ], 8, screenHeight - 5 * animStep + 18 * line, 4 | 0x10 );
+				g.drawString( creditLines[ line ], 8, screenHeight - 5 * animStep + 18 * line, Graphics.LEFT | Graphics.TOP );
 			}
 		}
 		else
@@ -1841,13 +1841,13 @@ public class GameCanvas extends FullCanvas implements Runnable
 			else
 				drawRegion( g, imgScope, flashX - 12, flashY, 61, 70, 11, 18 );
 		}
-		g.drawImage( imgScopeMode, 0, 0, 20 );
+		g.drawImage( imgScopeMode, 0, 0, Graphics.LEFT | Graphics.TOP );
 		resetClip( g );
 		if( timedMode == 1 )
 		{
 			g.setColor( 16777215 );
-			g.drawString( "" + timerLeft, 19, 2, 20 );
-			g.drawString( "" + timerLeft, 18, 2, 20 );
+			g.drawString( "" + timerLeft, 19, 2, Graphics.LEFT | Graphics.TOP );
+			g.drawString( "" + timerLeft, 18, 2, Graphics.LEFT | Graphics.TOP );
 		}
 		if( level == 6 )
 		{
@@ -1862,8 +1862,8 @@ public class GameCanvas extends FullCanvas implements Runnable
 		if( timeLeft <= 5 && enemyTimer >= fireStart && enemyTimer <= fireEnd && timeLeft <= fireEnd - enemyTimer && enemyType >= 0 )
 		{
 			g.setColor( 16776960 );
-			g.drawString( "" + ( 5 + fireStart - enemyTimer ), screenWidth - 2, 2, 24 );
-			g.drawString( "" + ( 5 + fireStart - enemyTimer ), screenWidth - 3, 2, 24 );
+			g.drawString( "" + ( 5 + fireStart - enemyTimer ), screenWidth - 2, 2, Graphics.RIGHT | Graphics.TOP );
+			g.drawString( "" + ( 5 + fireStart - enemyTimer ), screenWidth - 3, 2, Graphics.RIGHT | Graphics.TOP );
 		}
 	}
 
@@ -1966,8 +1966,8 @@ public class GameCanvas extends FullCanvas implements Runnable
 		if( timedMode == 1 )
 		{
 			g.setColor( 16711680 );
-			g.drawString( "" + timerLeft, 19, 2, 24 );
-			g.drawString( "" + timerLeft, 18, 2, 24 );
+			g.drawString( "" + timerLeft, 19, 2, Graphics.RIGHT | Graphics.TOP );
+			g.drawString( "" + timerLeft, 18, 2, Graphics.RIGHT | Graphics.TOP );
 		}
 	}
 
@@ -2070,25 +2070,25 @@ public class GameCanvas extends FullCanvas implements Runnable
 			drawMessageBox( g, 0 );
 			g.setColor( 16777215 );
 			g.setFont( smallFont );
-			g.drawString( strings[ 11 ], screenWidth / 2 + 1, viewHeight / 2 - 8, 17 );
+			g.drawString( strings[ 11 ], screenWidth / 2 + 1, viewHeight / 2 - 8, Graphics.HCENTER | Graphics.TOP );
 			return;
 		case 1:
 			drawMessageBox( g, 1 );
 			g.setFont( smallFont );
 			g.setColor( 16777215 );
-			g.drawString( strings[ 32 ], screenWidth / 2, viewHeight / 2 - 8, 17 );
+			g.drawString( strings[ 32 ], screenWidth / 2, viewHeight / 2 - 8, Graphics.HCENTER | Graphics.TOP );
 			return;
 		case 2:
 			drawMessageBox( g, 1 );
 			g.setColor( 16777215 );
 			g.setFont( smallFont );
-			g.drawString( strings[ 14 ], screenWidth / 2, viewHeight / 2 - 8, 17 );
+			g.drawString( strings[ 14 ], screenWidth / 2, viewHeight / 2 - 8, Graphics.HCENTER | Graphics.TOP );
 			return;
 		case 3:
 			drawMessageBox( g, 1 );
 			g.setFont( smallFont );
 			g.setColor( 16777215 );
-			g.drawString( strings[ 32 ], screenWidth / 2, viewHeight / 2 - 8, 17 );
+			g.drawString( strings[ 32 ], screenWidth / 2, viewHeight / 2 - 8, Graphics.HCENTER | Graphics.TOP );
 			return;
 		case 4:
 			drawBriefing( g, 0 );
@@ -2174,7 +2174,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 			g.setFont( smallFont );
 			g.setColor( 16777215 );
 			g.setFont( smallFont );
-			g.drawString( strings[ 13 ], screenWidth / 2, viewHeight / 2 - 8, 17 );
+			g.drawString( strings[ 13 ], screenWidth / 2, viewHeight / 2 - 8, Graphics.HCENTER | Graphics.TOP );
 			return;
 		case 9:
 			drawRegion( g, imgDialog, screenWidth / 2 - 75, ( viewHeight - 7 ) / 2 - 85, 0, 0, 150, 6 );
@@ -2184,11 +2184,11 @@ public class GameCanvas extends FullCanvas implements Runnable
 			resetClip( g );
 			g.setColor( 15363927 );
 			g.setFont( smallFont );
-			g.drawString( "Current status:", screenWidth / 2, viewHeight / 2 - 75, 1 | 0x10 );
+			g.drawString( "Current status:", screenWidth / 2, viewHeight / 2 - 75, Graphics.HCENTER | Graphics.TOP );
 			g.setColor( 16777215 );
 			g.setFont( smallFont );
-			g.drawString( agentsDead + "    agents dead", screenWidth / 2, viewHeight / 2 - 32, 1 | 0x10 );
-			g.drawString( hostagesDead + "  hostages dead", screenWidth / 2, viewHeight / 2 - 12, 1 | 0x10 );
+			g.drawString( agentsDead + "    agents dead", screenWidth / 2, viewHeight / 2 - 32, Graphics.HCENTER | Graphics.TOP );
+			g.drawString( hostagesDead + "  hostages dead", screenWidth / 2, viewHeight / 2 - 12, Graphics.HCENTER | Graphics.TOP );
 			break;
 		case 10:
 			drawBriefing( g, 3 );
@@ -2220,7 +2220,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 			if( kind == 0 )
 			{
 				creditsDone = true;
-				g.drawString( strings[ 15 ], screenWidth / 2, viewHeight / 2 - 80, 1 | 0x10 );
+				g.drawString( strings[ 15 ], screenWidth / 2, viewHeight / 2 - 80, Graphics.HCENTER | Graphics.TOP );
 				if( animStep == 2 )
 					menuSel = 0;
 			}
@@ -2230,15 +2230,15 @@ public class GameCanvas extends FullCanvas implements Runnable
 			}
 			else if( kind == 2 )
 			{
-				g.drawString( strings[ 22 ], screenWidth / 2, viewHeight / 2 - 80, 1 | 0x10 );
+				g.drawString( strings[ 22 ], screenWidth / 2, viewHeight / 2 - 80, Graphics.HCENTER | Graphics.TOP );
 			}
 			else if( kind == 3 )
 			{
-				g.drawString( strings[ 14 ], screenWidth / 2, viewHeight / 2 - 80, 1 | 0x10 );
+				g.drawString( strings[ 14 ], screenWidth / 2, viewHeight / 2 - 80, Graphics.HCENTER | Graphics.TOP );
 			}
 			else if( kind == 4 )
 			{
-				g.drawString( strings[ 17 ], screenWidth / 2, viewHeight / 2 - 80, 1 | 0x10 );
+				g.drawString( strings[ 17 ], screenWidth / 2, viewHeight / 2 - 80, Graphics.HCENTER | Graphics.TOP );
 				menuSel = 1;
 			}
 		}
@@ -2319,7 +2319,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 		g.setColor( 16777215 );
 		g.setFont( smallFont );
 		for( int line = first; line < last; ++line )
-			g.drawString( briefingLines[ line ], 19, lineY + 15 * ( line % 10 ) + 10, 4 | 0x10 );
+			g.drawString( briefingLines[ line ], 19, lineY + 15 * ( line % 10 ) + 10, Graphics.LEFT | Graphics.TOP );
 		if( briefingScrolled && briefingPage == briefingMaxPage )
 			drawRegion( g, imgDialog, screenWidth - 38, screenHeight - 27, 17 + frame * 34, 17, 18, 9 );
 		if( briefingPage < briefingMaxPage )
@@ -2336,18 +2336,18 @@ public class GameCanvas extends FullCanvas implements Runnable
 	{
 		g.setClip( 0, 0, screenWidth, screenHeight );
 		g.setColor( 0 );
-		g.fillRect( 0, 190, screenWidth, 208 );
+		g.fillRect( 0, 190, screenWidth, screenHeight );
 		g.setColor( 6784165 );
 		g.setFont( mediumFont );
 		if( left != null )
 		{
-			g.drawString( left, 1, screenHeight, 36 );
-			g.drawString( left, 2, screenHeight, 36 );
+			g.drawString( left, 1, screenHeight, Graphics.LEFT | Graphics.BOTTOM );
+			g.drawString( left, 2, screenHeight, Graphics.LEFT | Graphics.BOTTOM );
 		}
 		if( right != null )
 		{
-			g.drawString( right, screenWidth - 1, screenHeight, 40 );
-			g.drawString( right, screenWidth, screenHeight, 40 );
+			g.drawString( right, screenWidth - 1, screenHeight, Graphics.RIGHT | Graphics.BOTTOM );
+			g.drawString( right, screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM );
 		}
 	}
 
@@ -2393,12 +2393,12 @@ public class GameCanvas extends FullCanvas implements Runnable
 	private void drawOutlinedString( Graphics g, String text, int x, int y, int outline, int fill )
 	{
 		g.setColor( outline );
-		g.drawString( text, x - 1, y, 17 );
-		g.drawString( text, x + 1, y, 17 );
-		g.drawString( text, x, y - 1, 17 );
-		g.drawString( text, x, y + 1, 17 );
+		g.drawString( text, x - 1, y, Graphics.HCENTER | Graphics.TOP );
+		g.drawString( text, x + 1, y, Graphics.HCENTER | Graphics.TOP );
+		g.drawString( text, x, y - 1, Graphics.HCENTER | Graphics.TOP );
+		g.drawString( text, x, y + 1, Graphics.HCENTER | Graphics.TOP );
 		g.setColor( fill );
-		g.drawString( text, x, y, 17 );
+		g.drawString( text, x, y, Graphics.HCENTER | Graphics.TOP );
 	}
 
 	private void resetClip( Graphics g )
@@ -2419,8 +2419,8 @@ public class GameCanvas extends FullCanvas implements Runnable
 		g.setColor( -1 );
 		g.fillRect( 0, screenHeight / 2 - 25, screenWidth, 55 );
 		g.setColor( 0 );
-		g.drawString( strings[ 57 ], screenWidth / 2, screenHeight / 2 - 8, 1 | 0x40 );
-		g.drawString( strings[ 58 ], screenWidth / 2, screenHeight / 2 + 14, 1 | 0x40 );
+		g.drawString( strings[ 57 ], screenWidth / 2, screenHeight / 2 - 8, Graphics.HCENTER | Graphics.BASELINE );
+		g.drawString( strings[ 58 ], screenWidth / 2, screenHeight / 2 + 14, Graphics.HCENTER | Graphics.BASELINE );
 	}
 
 	private void gameKey( int key )
