@@ -2474,7 +2474,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				}
 				repaint();
 				return;
-			case 55:
+			case KEY_NUM7:
 				if( mapAvailable > 0 )
 				{
 					resultKind = 6;
@@ -2482,7 +2482,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 					return;
 				}
 				break;
-			case 56:
+			case KEY_NUM8:
 				playSound( 1 );
 				// briefingSteps holds two values per level. Index level*2 gives its briefing step,
 				// e.g. level 2 → 10.
@@ -2633,7 +2633,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				return;
 
 			case 6:
-				if( key == 55 )
+				if( key == KEY_NUM7 )
 				{
 					setSubState( 0 );
 					return;
@@ -2644,7 +2644,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				switch( key )
 				{
 				case -6:
-				case 56:
+				case KEY_NUM8:
 					briefingScrolled = false;
 					if( briefingPage < briefingMaxPage )
 					{
@@ -2742,25 +2742,25 @@ public class GameCanvas extends FullCanvas implements Runnable
 		{
 		// Key 9 acts as fire. On result screens fire maps to -6 so one key confirms.
 		case -5:
-		case 57:
+		case KEY_NUM9:
 			keyCode = -5;
 			if( screen == 13 && subState == 2 )
 				keyCode = -6;
 			break;
-		// Keypad keys map onto directions: '*' left, 1 up, 2 right, 3 down, 0 toggles scope.
-		case 42:
+		// Keypad keys map onto directions: '*' right, 1 up, 2 left, 3 down, 0 toggles scope.
+		case KEY_STAR:
 			keyCode = -4;
 			break;
-		case 48:
+		case KEY_NUM0:
 			keyCode = 1008;
 			break;
-		case 49:
+		case KEY_NUM1:
 			keyCode = -1;
 			break;
-		case 50:
+		case KEY_NUM2:
 			keyCode = -3;
 			break;
-		case 51:
+		case KEY_NUM3:
 			keyCode = -2;
 			break;
 		default:
