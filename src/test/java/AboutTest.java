@@ -2,7 +2,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 9: the about screen, and back. */
+/** The about screen, and back. */
 public class AboutTest
 {
 	@Test

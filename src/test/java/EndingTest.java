@@ -3,7 +3,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5, its end: the last level's leader takes four hits, then the credits and the final score, saved in the top six. */
+/** The mission's end: the last level's leader takes four hits, then the credits and the final score, saved in the top six. */
 public class EndingTest
 {
 	@Test

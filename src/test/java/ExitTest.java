@@ -4,7 +4,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
-/** Job 10: exit asks first; No returns to the menu, Yes ends the MIDlet. */
+/** Exit asks first; No returns to the menu, Yes ends the MIDlet. */
 public class ExitTest
 {
 	@Test

@@ -3,7 +3,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: the help text wrapped to the screen, pages 0 to 2 with down and up. */
+/** The help text wrapped to the screen, pages 0 to 2 with down and up. */
 public class HelpTest
 {
 	@Test

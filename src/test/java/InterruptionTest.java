@@ -5,7 +5,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 12: hidden while loading, the game comes back to the sound prompt; hidden during play, to the pause menu. */
+/** Hidden while loading, the game comes back to the sound prompt; hidden during play, to the pause menu. */
 public class InterruptionTest
 {
 	/** Another screen, as an incoming call shows, hides the game; setting the game back shows it again. */

@@ -2,7 +2,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 2: the main menu's six items, moved over with wrap-around, each opened and left by back. */
+/** The main menu's six items, moved over with wrap-around, each opened and left by back. */
 public class MainMenuTest
 {
 	@Test

@@ -2,7 +2,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 3: the mission select; the mission stays locked until the tutorial is done. */
+/** The mission select; the mission stays locked until the tutorial is done. */
 public class MissionSelectTest
 {
 	@Test

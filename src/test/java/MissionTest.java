@@ -2,7 +2,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 5: the mission's intro and briefing, an agent that counts down and shoots, the status screen, and the fifth loss that fails the mission. */
+/** The mission's intro and briefing, an agent that counts down and shoots, the status screen, and the fifth loss that fails the mission. */
 public class MissionTest
 {
 	@Test

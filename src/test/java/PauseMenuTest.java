@@ -2,7 +2,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 11: the pause menu in a game; each item returns to it, Exit asks first. */
+/** The pause menu in a game; each item returns to it, Exit asks first. */
 public class PauseMenuTest
 {
 	@Test

@@ -3,7 +3,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** Job 6: the six best scores, best first, read from the record store; they and the settings survive a restart. */
+/** The six best scores, best first, read from the record store; they and the settings survive a restart. */
 public class RecordsTest
 {
 	@Test

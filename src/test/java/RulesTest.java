@@ -5,7 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The rules that the jobs rest on, called in the game while it waits on the sound prompt. */
+/** The game's rules, called in the game while it waits on the sound prompt. */
 public class RulesTest
 {
 	static GameCanvas game;

@@ -2,7 +2,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 7, and the sound prompt's No: the sound setting toggled and saved in record 2. */
+/** Settings, and the sound prompt's No: the sound setting toggled and saved in record 2. */
 public class SettingsTest
 {
 	@Test

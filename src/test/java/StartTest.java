@@ -2,7 +2,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 1: loading, the sound prompt, the title, then any key to the main menu. */
+/** Loading, the sound prompt, the title, then any key to the main menu. */
 public class StartTest
 {
 	@Test

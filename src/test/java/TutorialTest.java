@@ -3,7 +3,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the tutorial's three levels played by keys, to the saved flag that unlocks the mission. */
+/** The tutorial's three levels played by keys, to the saved flag that unlocks the mission. */
 public class TutorialTest
 {
 	@Test
