@@ -65,7 +65,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 	public  int tickCounter;
 	public  int pendingDelay;
 	public  int cellCount;
-	public  int agentCount;
+	public  int enemyCount;
 	public  int agentsDead;
 	public  int hostagesDead;
 	public  int mapAvailable;
@@ -591,9 +591,9 @@ public class GameCanvas extends FullCanvas implements Runnable
 			if( bonusPoints > 0 ) bonusPoints--;
 			else                   bonusPoints = 0;
 
-			// From level 3 on, agents wait on the map. When their countdown ends, each tick brings
+			// From level 3 on, enemies wait on the map. When their countdown ends, each tick brings
 			// them 4 steps closer to the shot value 8.
-			if( pauseFlag == 0 && agentCount > 0 && level >= 3 )
+			if( pauseFlag == 0 && enemyCount > 0 && level >= 3 )
 			{
 				if( timeLeft > 0 ) timeLeft--;
 				else                stateCounter += 4;
@@ -636,7 +636,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 			{
 				if( pauseFlag == 0 )
 				{
-					if( timeLeft > 0 && agentCount > 0 && level >= 3 )
+					if( timeLeft > 0 && enemyCount > 0 && level >= 3 )
 						timeLeft--;
 					updateEnemy();
 				}
@@ -668,7 +668,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 		}
 
 		// Types 1 and 5 cost a life first. With no lives left, the mission is lost.
-		if( agentCount > 0 && stateCounter == 8 )
+		if( enemyCount > 0 && stateCounter == 8 )
 		{
 			if( enemyType == 1 || enemyType == 5 )
 			{
@@ -692,7 +692,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 			return;
 		}
 
-		if( agentCount > 0 && enemyType >= 0 && enemyPose >= 6 )
+		if( enemyCount > 0 && enemyType >= 0 && enemyPose >= 6 )
 		{
 			if( level == 1 || level == 2 || level == 5 )
 			{
@@ -725,9 +725,9 @@ public class GameCanvas extends FullCanvas implements Runnable
 
 			useAmmo();
 
-			// A win needs every agent cleared and the spawn list finished, shown by a negative
+			// A win needs every enemy cleared and the spawn list finished, shown by a negative
 			// delay.
-			if( agentCount <= 0 && pathData[ pathIndex * 3 + 2 ] < 0 )
+			if( enemyCount <= 0 && pathData[ pathIndex * 3 + 2 ] < 0 )
 			{
 				playSound( 9 ); sleep( 300 );
 				hitTimer = 20; resultKind = 0;
@@ -760,7 +760,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 			cellOccupant[ selectedCell ] = -1;
 			stateCounter = 0;
 			timeLeft = 60;
-			agentCount--;
+			enemyCount--;
 		}
 		else
 		{
@@ -999,7 +999,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 			setSubState( 2 );
 			return;
 		}
-		if( agentCount > 0 && stateCounter >= 8 )
+		if( enemyCount > 0 && stateCounter >= 8 )
 		{
 			agentsDead++;
 			resultKind = 3; hitTimer = 6; nextState = 0;
@@ -1040,10 +1040,10 @@ public class GameCanvas extends FullCanvas implements Runnable
 			}
 			cellOccupant[ cell ] = pathData[ pathIndex * 3 ];
 			pendingDelay = pathData[ pathIndex * 3 + 2 ];
-			agentCount++;
-			// The countdown and state reset only for the first agent on the map. Later spawns
+			enemyCount++;
+			// The countdown and state reset only for the first enemy on the map. Later spawns
 			// leave the running countdown alone.
-			if( agentCount == 1 )
+			if( enemyCount == 1 )
 			{
 				timeLeft = 60;
 				stateCounter = 0;
@@ -1917,7 +1917,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 					jitter = 0;
 				int occupant;
 				// On level 5, occupant 6 marks route cells set by the minimap. Those cells are not
-				// drawn as agents.
+				// drawn as enemies.
 				if( ( occupant = cellOccupant[ col + ( row << 2 ) ] ) >= 0 && ( level != 5 || occupant != 6 ) )
 				{
 					int markY;
@@ -1936,7 +1936,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				}
 			}
 		}
-		if( timeLeft <= 1 && agentCount > 0 && enemyType <= 2 )
+		if( timeLeft <= 1 && enemyCount > 0 && enemyType <= 2 )
 		{
 			pickHintCell();
 			if( cellKinds[ hintCell ] <= 2 )
@@ -1973,7 +1973,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 
 	private void pickHintCell()
 	{
-		int remaining = agentCount == 0 ? 0 : randomRange( 0, agentCount );
+		int remaining = enemyCount == 0 ? 0 : randomRange( 0, enemyCount );
 		hintCell = 0;
 		// Steps over empty cells and the first remaining occupied ones, so the hint lands on a
 		// randomly chosen occupied cell.
@@ -3002,7 +3002,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 			// Four columns per row, so cellCount is 16 or 24. It is the upper bound for random
 			// cell picks.
 			cellCount = rowCount << 2;
-			agentCount = 0;
+			enemyCount = 0;
 			stateCounter = 0;
 			timeLeft = 60;
 			ammo = 0;

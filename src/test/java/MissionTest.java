@@ -2,11 +2,11 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** The mission's intro and briefing, an agent that counts down and shoots, the status screen, and the fifth loss that fails the mission. */
+/** The mission's intro and briefing, a terrorist that counts down and shoots, the status screen, and the fifth loss that fails the mission. */
 public class MissionTest
 {
 	@Test
-	public void agentsShootUntilTheMissionFailsAndTheScoreShows() throws Exception
+	public void terroristsShootUntilTheMissionFailsAndTheScoreShows() throws Exception
 	{
 		GameCanvas game = Phone.start();
 		Phone.set( "tutorialDone", 1 );
@@ -17,7 +17,7 @@ public class MissionTest
 		Phone.paint();
 		Phone.keys( -5, -5, -5 );
 		assertEquals( 0, game.subState );
-		// the first agent appears and counts down from 60 ticks, then shoots
+		// the first terrorist appears and counts down from 60 ticks, then shoots
 		Phone.waitFor( "subState", 2 );
 		assertEquals( 3, game.resultKind );
 		assertEquals( 1, game.agentsDead );

@@ -93,7 +93,7 @@ public class RulesTest
 	/** A target that went down in the scope on the cell given. */
 	private static void downed( int type, int cell )
 	{
-		game.agentCount = 2;
+		game.enemyCount = 2;
 		game.enemyType = type;
 		game.enemyPose = 6;
 		game.hostagePose = 1;
@@ -142,7 +142,7 @@ public class RulesTest
 	/** An enemy of the type given that has counted down and shoots, seen in the scope. */
 	private static void shoots( int type )
 	{
-		game.agentCount = 1;
+		game.enemyCount = 1;
 		game.enemyType = type;
 		game.enemyPose = 1;
 		game.hostagePose = 1;

@@ -27,7 +27,7 @@ public class TutorialTest
 			Phone.paint();
 			Phone.keys( level == 0 ? -5 : 55 );
 			assertEquals( 0, game.subState );
-			int targets = game.agentCount;
+			int targets = game.enemyCount;
 			assertEquals( 3 + level, targets );
 			for( int step = 0; step < targets; ++step )
 			{
@@ -36,7 +36,7 @@ public class TutorialTest
 				Phone.paint();
 				Phone.toggleTo( 1 );
 				assertEquals( 100, Phone.shoot( 0 ) );
-				Phone.waitFor( "agentCount", targets - step - 1 );
+				Phone.waitFor( "enemyCount", targets - step - 1 );
 			}
 			Phone.waitFor( "subState", 2 );
 			assertEquals( 0, game.resultKind );
