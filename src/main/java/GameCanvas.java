@@ -73,7 +73,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 	public  int timeLeft;
 	public  int stateCounter;
 	public  int nextState;
-	public  int ammo;
+	public  int armour;
 
 	private Image imgSoldier1;
 	private Image imgSoldier2;
@@ -723,7 +723,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				}
 			}
 
-			useAmmo();
+			useArmour();
 
 			// A win needs every enemy cleared and the spawn list finished, shown by a negative
 			// delay.
@@ -747,11 +747,11 @@ public class GameCanvas extends FullCanvas implements Runnable
 		}
 	}
 
-	private void useAmmo()
+	private void useArmour()
 	{
-		// Ammo here is extra toughness: with some left, the enemy restarts its routine instead of
-		// going down.
-		if( ammo <= 0 )
+		// With armour left, the enemy restarts its routine instead of going down, and the armour
+		// wears by one.
+		if( armour <= 0 )
 		{
 			enemyType = -1;
 			// Copies -1, so a later shot on this cell no longer counts as type 4.
@@ -764,7 +764,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 		}
 		else
 		{
-			ammo--;
+			armour--;
 			enemyPose    = 0;
 			stateCounter = 0;
 			timeLeft     = 60;
@@ -1599,7 +1599,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 							drawRegion( g, imgScope, scopeX + enemyX, scopeY + enemyY - 60, 75, 68, 21, 20 );
 						break;
 					case 5:
-						if( ammo <= 0 )
+						if( armour <= 0 )
 						{
 							drawRegion( g, imgSoldier6, scopeX + enemyX, scopeY + enemyY - 55, 0, 0, 59, 55 );
 							drawRegion( g, imgScope, scopeX + enemyX + 4, scopeY + enemyY - 41, 29, 57, 28, 30 );
@@ -1719,7 +1719,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 						drawRegion( g, imgScope, scopeX + enemyX, scopeY + enemyY - 60, 75, 68, 21, 20 );
 					break;
 				case 5:
-					if( ammo <= 0 )
+					if( armour <= 0 )
 					{
 						drawRegion( g, imgSoldier6, scopeX + enemyX - 64, scopeY + enemyY - 55, 0, 0, 59, 55 );
 						drawRegion( g, imgScope, scopeX + enemyX - 36, scopeY + enemyY - 41, 29, 57, 28, 30 );
@@ -1852,7 +1852,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 		if( level == 6 )
 		{
 			drawRegion( g, imgScope, 3, 3, 84, 50, 12, 14 );
-			for( int hit = 0; hit < ammo; ++hit )
+			for( int hit = 0; hit < armour; ++hit )
 				drawRegion( g, imgScope, 13 + hit * 14, 3, 82, 35, 13, 15 );
 		}
 		drawRegion( g, imgScope, 3, viewHeight - 15, 72, 50, 10, 15 );
@@ -3005,7 +3005,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 			enemyCount = 0;
 			stateCounter = 0;
 			timeLeft = 60;
-			ammo = 0;
+			armour = 0;
 			for( int i = 0; i < 30; ++i )
 				pathData[ i ] = levelPaths[ level ][ i ];
 			switch( level )
@@ -3047,7 +3047,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				timedMode = 1;
 				break;
 			case 6:
-				ammo = 3;
+				armour = 3;
 				mapAvailable = 0;
 				timedMode = 0;
 				break;

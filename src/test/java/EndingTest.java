@@ -19,11 +19,11 @@ public class EndingTest
 		Phone.tick();
 		Phone.toCell( 9 );
 		Phone.toggleTo( 1 );
-		// the leader's armour (ammo 3) takes three hits, the fourth brings him down
+		// the leader's armour of 3 takes three hits, the fourth brings him down
 		for( int armour = 2; armour >= 0; --armour )
 		{
 			assertTrue( Phone.shoot( 0, 1, 2, 3 ) > 0 );
-			Phone.waitFor( "ammo", armour );
+			Phone.waitFor( "armour", armour );
 			Phone.paint();
 		}
 		assertTrue( Phone.shoot( 0, 1, 2, 3 ) > 0 );
